@@ -246,6 +246,8 @@ public class SlotMachine extends MIDlet implements CommandListener, Runnable {
 
             // Setup the slot machine game
             game = new SlotCanvas(this, soundPlayer);
+            game.addCommand(spinCommand);
+            game.setCommandListener(this);
 
             try {
                 // If we have a previous winnings record set the menu to allow resume
