@@ -15,7 +15,7 @@ public class EventLogger {
      * @param type the content type of the sound
      */
     public void playSound(String file, String type) {
-        System.out.println("Sound: " + file);
+        System.out.println("Play sound: " + file);
         try {
             InputStream stream = getClass().getResourceAsStream(file);
             Player player = Manager.createPlayer(stream, type);
