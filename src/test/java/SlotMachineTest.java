@@ -304,6 +304,9 @@ public class SlotMachineTest {
         for (int i = 0; i < 25 && spin(game, 1) == 0; i++) {
         }
         String highest = "Your highest winnings are " + game.totalWon + " credits.";
+        game.keyPressed(-6);
+        select("Highest Winnings");
+        assertEquals(highest, ((Alert) current()).getString().replace('\n', ' '));
         restart();
         splash().keyPressed(Canvas.KEY_NUM5);
         select("Highest Winnings");
