@@ -109,11 +109,17 @@ public class SlotMachineTest {
     }
 
     private String entries() {
+        List menu = menu();
         java.util.List<String> entries = new java.util.ArrayList<>();
-        for (int i = 0; i < menu().size(); i++) {
-            entries.add(menu().getString(i).trim());
+        for (int i = 0; i < menu.size(); i++) {
+            entries.add(menu.getString(i).trim());
         }
         return entries.toString();
+    }
+
+    /** The text of the alert shown, read as one line. */
+    private String alertText() {
+        return ((Alert) current()).getString().replace('\n', ' ');
     }
 
     private void select(String entry) {
@@ -297,7 +303,7 @@ public class SlotMachineTest {
         start();
         splash().keyPressed(Canvas.KEY_NUM5);
         select("Highest Winnings");
-        assertEquals("You have not yet registered any highest winnings.", ((Alert) current()).getString().replace('\n', ' '));
+        assertEquals("You have not yet registered any highest winnings.", alertText());
         midlet.showMenu();
         select("New Game");
         SlotCanvas game = (SlotCanvas) current();
@@ -306,11 +312,11 @@ public class SlotMachineTest {
         String highest = "Your highest winnings are " + game.totalWon + " credits.";
         game.keyPressed(-6);
         select("Highest Winnings");
-        assertEquals(highest, ((Alert) current()).getString().replace('\n', ' '));
+        assertEquals(highest, alertText());
         restart();
         splash().keyPressed(Canvas.KEY_NUM5);
         select("Highest Winnings");
-        assertEquals(highest, ((Alert) current()).getString().replace('\n', ' '));
+        assertEquals(highest, alertText());
     }
 
     @Test
@@ -394,12 +400,11 @@ public class SlotMachineTest {
         checkWin.setAccessible(true);
         set(game, "spinBet", 3);
         int[] positions = (int[]) get(game, "reelPositions");
-        String[] reels = {"reel1Symbols", "reel2Symbols", "reel3Symbols"};
+        int[][] symbols = {(int[]) get(game, "reel1Symbols"), (int[]) get(game, "reel2Symbols"), (int[]) get(game, "reel3Symbols")};
         for (int line = 0; line < lines.length; line++) {
             for (int reel = 0; reel < 3; reel++) {
-                int[] symbols = (int[]) get(game, reels[reel]);
                 positions[reel] = 0;
-                while (symbols[positions[reel]] != lines[line][reel]) {
+                while (symbols[reel][positions[reel]] != lines[line][reel]) {
                     positions[reel]++;
                 }
             }
