@@ -45,7 +45,7 @@ public final class TextWrapper {
         String spaceChar = " ";
 
         // Upper bound for the number of words in the string
-        int estWords = s.trim().length();
+        int estWords = s.length();
 
         // Create vector to hold each word in the string
         Vector vector = new Vector();
@@ -54,11 +54,11 @@ public final class TextWrapper {
             idx = s.indexOf(spaceChar);
             newlineIdx = s.indexOf(newLineChar);
 
-            if (idx < 0) {
+            if (idx < 0 && newlineIdx < 0) {
                 vector.addElement(s.substring(0));
                 break;
             }
-            if (newlineIdx < idx && newlineIdx >= 0) {
+            if (newlineIdx >= 0 && (newlineIdx < idx || idx < 0)) {
                 vector.addElement(s.substring(0, newlineIdx));
                 vector.addElement(newLineChar);
                 s = s.substring(newlineIdx + 1, s.length());
@@ -87,7 +87,7 @@ public final class TextWrapper {
                 returnStr.append('\n');
                 tempStr.delete(0, tempStr.length());
             // If adding the word would exceed the length append a \n and leftover line + word to lines
-            } else if (font.stringWidth(tempStr.toString() + ' ' + nextToken) > length) {
+            } else if (tempStr.length() > 0 && font.stringWidth(tempStr.toString() + nextToken) > length) {
                 returnStr.append(tempStr.toString().trim());
                 returnStr.append('\n');
                 tempStr.delete(0, tempStr.length());

@@ -457,5 +457,6 @@ public class SlotMachineTest {
         assertEquals("alpha beta\ngamma", TextWrapper.wrapText("alpha beta gamma", width));
         assertEquals("one\ntwo three", TextWrapper.wrapText("one\ntwo three", 240));
         assertEquals("one\n\ntwo", TextWrapper.wrapText("one\n\ntwo", 240));
+        assertEquals("Go on", TextWrapper.wrapText("    Go on", 240));
     }
 }
