@@ -145,7 +145,8 @@ public final class RecordStorage {
             rs.closeRecordStore();
         } catch (RecordStoreException rse) {
             try {
-                rs.closeRecordStore();
+                if (rs != null)
+                    rs.closeRecordStore();
             } catch (RecordStoreException rse2) {
                 throw rse2;
             }
