@@ -2,11 +2,12 @@ import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 /**
  * The EventLogger class plays the game's sounds and logs each sound event
  */
-public class EventLogger {
+public class EventLogger implements PlayerListener {
 
     /**
      * Plays the sound resource given through the MIDP media API
@@ -16,12 +17,26 @@ public class EventLogger {
      */
     public void playSound(String file, String type) {
         System.out.println("Play sound: " + file);
+        InputStream stream = getClass().getResourceAsStream(file);
         try {
-            InputStream stream = getClass().getResourceAsStream(file);
             Player player = Manager.createPlayer(stream, type);
+            player.addPlayerListener(this);
             player.start();
         } catch (Exception error) {
-            // the sound could not be played
+            // the sound could not be played, so its stream is released here
+            try {
+                stream.close();
+            } catch (Exception closeError) {
+            }
+        }
+    }
+
+    /**
+     * Closes each player, and with it its stream, once its sound has played
+     */
+    public void playerUpdate(Player player, String event, Object data) {
+        if (event.equals(PlayerListener.END_OF_MEDIA)) {
+            player.close();
         }
     }
 }
