@@ -405,7 +405,7 @@ public class SlotMachine extends MIDlet implements CommandListener, Runnable {
             // else if we have come from a game play state (returning to menu)
         } else if (cmd == menuCommand || cmd == backCommand) {
             // If no resume option update menu
-            if (menu.getString(0).trim().equals("New Game")) {
+            if (displayable == game && menu.getString(0).trim().equals("New Game")) {
                 menu.insert(0, "Resume Game ", resumeImage);
             }
             // Return to main menu
