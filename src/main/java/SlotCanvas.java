@@ -530,6 +530,16 @@ private void drawNumber(Graphics g,int x,int y,int num) {
 }
 
 public final void showNotify() {	
+	// restart the animation stopped while the game was hidden, if a spin or nudge needs it
+	if (animationThread == null && (spinning || nudgesLeft > 0)) {
+		animationThread = new Thread(this);
+		animationThread.start();
+	}
+}
+
+// stop the animation thread while the game is not shown
+public final void hideNotify() {
+	animationThread = null;
 }
 
 //do any key down when in the canvas

@@ -272,6 +272,9 @@ public class SlotMachineTest {
         for (int i = 0; i < 40 && count("Nudge Reel 0") == 0; i++) {
             spin(game, 1);
             checks = count("Spin complete.");
+            // the nudge still plays after a visit to the menu
+            game.keyPressed(-6);
+            select("Resume Game");
             game.keyPressed(Canvas.KEY_NUM4);
         }
         assertEquals(1, count("Nudge Reel 0"));
@@ -285,7 +288,9 @@ public class SlotMachineTest {
         start();
         SlotCanvas game = newGame();
         spin(game, 1);
+        Thread animation = (Thread) get(game, "animationThread");
         game.keyPressed(-6);
+        waitFor(() -> !animation.isAlive());
         assertEquals("Resume Game", menu().getString(0).trim());
         select("Resume Game");
         assertSame(game, current());
