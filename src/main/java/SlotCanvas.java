@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SlotCanvas extends Canvas implements Runnable {
 	public SlotMachine machine;
-	private EventLogger logger;	
+	private SoundPlayer soundPlayer;	
 	
 	// images
 	private Image fruitImages[] = new Image[7];
@@ -61,10 +61,10 @@ public final class SlotCanvas extends Canvas implements Runnable {
 	private boolean winLine3 = false; // reel 3 highlighted
 	private int highlightTimer = 500; // win highlight blink counter
 
-public SlotCanvas(SlotMachine slotMachine, EventLogger eventLogger)
+public SlotCanvas(SlotMachine slotMachine, SoundPlayer soundPlayer)
 {			
 	machine = slotMachine;
-	logger = eventLogger;
+	this.soundPlayer = soundPlayer;
 	
 	loadImages();	
 	
@@ -129,7 +129,7 @@ public final void spin() {
 	
 	
 		if (machine.soundOn) 
-		logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_START_SPIN],machine.soundTypes[SlotMachine.SOUND_START_SPIN]);
+		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_START_SPIN],machine.soundTypes[SlotMachine.SOUND_START_SPIN]);
 	
 	// check credits
 	if (credits < betLevel) {
@@ -210,7 +210,7 @@ private boolean checkWin() {
 	if (reel1 == reel2 && reel1 == reel3) {
 		
 		if (machine.soundOn)
-		logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_JACKPOT],machine.soundTypes[SlotMachine.SOUND_JACKPOT]);
+		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_JACKPOT],machine.soundTypes[SlotMachine.SOUND_JACKPOT]);
 	
 		// line of same symbol
 		if (reel1 == 1) {
@@ -251,7 +251,7 @@ private boolean checkWin() {
 		System.out.println("One bell wins " + win);
 		}else{
 		if (machine.soundOn)
-		logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_LOSE],machine.soundTypes[SlotMachine.SOUND_LOSE]);
+		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_LOSE],machine.soundTypes[SlotMachine.SOUND_LOSE]);
 		}
 	
 	// add to cash
@@ -559,7 +559,7 @@ public final void keyPressed(int keyCode) {
 			holds[0] = !holds[0];
 			
 			if (machine.soundOn) 
-			logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
+			soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
 		
 		}
 		
@@ -571,7 +571,7 @@ public final void keyPressed(int keyCode) {
 			holds[1] = !holds[1];
 			
 			if (machine.soundOn) 
-			logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
+			soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
 	  
 		}
 		
@@ -583,7 +583,7 @@ public final void keyPressed(int keyCode) {
 			holds[2] = !holds[2];
 			
 			if (machine.soundOn) 
-			logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
+			soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
 		}
 		
 		System.out.println("Hold Reel 3: " + holds[2]);
@@ -593,19 +593,19 @@ public final void keyPressed(int keyCode) {
 		nudgeReel(0);
 	
 		if (machine.soundOn)
-		logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
+		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
 	} else if (keyCode == 53 || keyName.equals("g") || keyName.equals("h")) {		
 		// nudge
 		nudgeReel(1);
 		
 		if (machine.soundOn) 
-		logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
+		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
 	} else if (keyCode == 54 || keyName.equals("j") || keyName.equals("k")) {		
 		// nudge
 		nudgeReel(2);	
 		
 		if (machine.soundOn) 
-		logger.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
+		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
 	} else if (getGameAction(keyCode) == UP) {
 		// increase level
 		System.out.println("Increase bet");

@@ -57,7 +57,7 @@ public class SlotMachine extends MIDlet implements CommandListener, Runnable {
     // True if sound is ON false if not
     public boolean soundOn = true;
     // Used to play sound
-    public EventLogger soundPlayer;
+    public SoundPlayer soundPlayer;
     // The relative path for the sounds in the application JAR
     public String soundPath = "/sounds/";
     // An index used to identify different sounds
@@ -124,7 +124,7 @@ public class SlotMachine extends MIDlet implements CommandListener, Runnable {
         // Get a reference to the application display
         display = Display.getDisplay(this);
         // Create a sound player
-        soundPlayer = new EventLogger();
+        soundPlayer = new SoundPlayer();
         // Load any stored sound settings
         loadSound();
 

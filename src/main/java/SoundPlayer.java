@@ -5,9 +5,9 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * The EventLogger class plays the game's sounds and logs each sound event
+ * The SoundPlayer class plays the game's sounds and logs each sound event
  */
-public class EventLogger implements PlayerListener {
+public class SoundPlayer implements PlayerListener {
 
     /**
      * Plays the sound resource given through the MIDP media API
