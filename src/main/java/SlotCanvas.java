@@ -36,7 +36,7 @@ public final class SlotCanvas extends Canvas implements Runnable {
 	private boolean holds[] = new boolean[3];
 	private boolean reelBlurred[] = new boolean[3];
 	
-	private boolean idle = true; // can we press hold?		
+	private boolean holdsEnabled = true; // can we press hold?		
 	private int nudgesLeft = 2; // number of nudges left
 	
 	private Thread animationThread;
@@ -119,13 +119,13 @@ public final void reset() {
 	nudgesLeft = 0;
 	totalWon = 0;
 	credits = 100;
-	idle = false;
+	holdsEnabled = false;
 }
 
 public final void spin() {
 
 	
-	idle = true;
+	holdsEnabled = true;
 	
 	
 		if (machine.soundOn) 
@@ -157,7 +157,7 @@ public final void spin() {
 			reelPositions[i] = randomInt(reel1Symbols.length);
 			reelBlurred[i] = true;
 		} else{ 			
-			idle = false;
+			holdsEnabled = false;
 			reelBlurred[i] = false;						
 		}
 		holds[i] = false;
@@ -291,7 +291,7 @@ public final void run() {
 				// check for win				
 				if (checkWin()) {
 					// show the win
-					idle = false;
+					holdsEnabled = false;
 					// remove holds
 					holds[0] = false;
 					holds[1] = false;
@@ -481,21 +481,21 @@ private void drawButtons(Graphics g) {
 	// draw hold buttons
 	if (holds[0]) {
 		g.drawImage(holdOnImage, 50, 170, Graphics.TOP|Graphics.LEFT);
-	} else if (idle){
+	} else if (holdsEnabled){
 		g.drawImage(holdOffImage, 50, 170, Graphics.TOP|Graphics.LEFT);
 	} else {
 		g.drawImage(holdDisabledImage, 50, 170, Graphics.TOP|Graphics.LEFT);
 	}	
 	if (holds[1]) {
 		g.drawImage(holdOnImage, 96, 170, Graphics.TOP|Graphics.LEFT);
-	} else if (idle){
+	} else if (holdsEnabled){
 		g.drawImage(holdOffImage, 96, 170, Graphics.TOP|Graphics.LEFT);
 	} else {
 		g.drawImage(holdDisabledImage, 96, 170, Graphics.TOP|Graphics.LEFT);
 	}	
 	if (holds[2]) {
 		g.drawImage(holdOnImage, 143, 170, Graphics.TOP|Graphics.LEFT);
-	} else if (idle){
+	} else if (holdsEnabled){
 		g.drawImage(holdOffImage, 143, 170, Graphics.TOP|Graphics.LEFT);
 	} else {
 		g.drawImage(holdDisabledImage, 143, 170, Graphics.TOP|Graphics.LEFT);
@@ -555,7 +555,7 @@ public final void keyPressed(int keyCode) {
 
 	} else if (keyCode == 49 || keyName.equals("e") || keyName.equals("r")) {		
 		// holds can only be toggled when enabled
-		if (idle) {
+		if (holdsEnabled) {
 			holds[0] = !holds[0];
 			
 			if (machine.soundOn) 
@@ -567,7 +567,7 @@ public final void keyPressed(int keyCode) {
 		repaint();
 	} else if (keyCode == 50 || keyName.equals("t") || keyName.equals("y")) {				
 		// holds can only be toggled when enabled
-		if (idle) {
+		if (holdsEnabled) {
 			holds[1] = !holds[1];
 			
 			if (machine.soundOn) 
@@ -579,7 +579,7 @@ public final void keyPressed(int keyCode) {
 		repaint();
 	} else if (keyCode == 51 || keyName.equals("u") || keyName.equals("i")) {				
 		// holds can only be toggled when enabled
-		if (idle) {
+		if (holdsEnabled) {
 			holds[2] = !holds[2];
 			
 			if (machine.soundOn) 
