@@ -548,12 +548,12 @@ public final void keyPressed(int keyCode) {
 	
 	if (keyCode == -6) { // soft key 1
 		machine.returnToMenu();
-	} else if (keyName.equals("space") || keyCode == 48 || keyCode == -7) {		
+	} else if (keyName.equals("space") || keyCode == KEY_NUM0 || keyCode == -7) {		
 		// try spinning
 		if (!spinning)
 			spin();
 
-	} else if (keyCode == 49 || keyName.equals("e") || keyName.equals("r")) {		
+	} else if (keyCode == KEY_NUM1 || keyName.equals("e") || keyName.equals("r")) {		
 		// holds can only be toggled when enabled
 		if (holdsEnabled) {
 			holds[0] = !holds[0];
@@ -565,7 +565,7 @@ public final void keyPressed(int keyCode) {
 		
 		System.out.println("Hold Reel 1: " + holds[0]);
 		repaint();
-	} else if (keyCode == 50 || keyName.equals("t") || keyName.equals("y")) {				
+	} else if (keyCode == KEY_NUM2 || keyName.equals("t") || keyName.equals("y")) {				
 		// holds can only be toggled when enabled
 		if (holdsEnabled) {
 			holds[1] = !holds[1];
@@ -577,7 +577,7 @@ public final void keyPressed(int keyCode) {
 		
 		System.out.println("Hold Reel 2: " + holds[1]);
 		repaint();
-	} else if (keyCode == 51 || keyName.equals("u") || keyName.equals("i")) {				
+	} else if (keyCode == KEY_NUM3 || keyName.equals("u") || keyName.equals("i")) {				
 		// holds can only be toggled when enabled
 		if (holdsEnabled) {
 			holds[2] = !holds[2];
@@ -588,19 +588,19 @@ public final void keyPressed(int keyCode) {
 		
 		System.out.println("Hold Reel 3: " + holds[2]);
 		repaint();
-	} else if (keyCode == 52 || keyName.equals("d") || keyName.equals("f")) {		
+	} else if (keyCode == KEY_NUM4 || keyName.equals("d") || keyName.equals("f")) {		
 		// nudge
 		nudgeReel(0);
 	
 		if (machine.soundOn)
 		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
-	} else if (keyCode == 53 || keyName.equals("g") || keyName.equals("h")) {		
+	} else if (keyCode == KEY_NUM5 || keyName.equals("g") || keyName.equals("h")) {		
 		// nudge
 		nudgeReel(1);
 		
 		if (machine.soundOn) 
 		soundPlayer.playSound(machine.soundPath + machine.soundFiles[SlotMachine.SOUND_CLICK],machine.soundTypes[SlotMachine.SOUND_CLICK]);
-	} else if (keyCode == 54 || keyName.equals("j") || keyName.equals("k")) {		
+	} else if (keyCode == KEY_NUM6 || keyName.equals("j") || keyName.equals("k")) {		
 		// nudge
 		nudgeReel(2);	
 		
