@@ -184,7 +184,6 @@ public final class RecordStorage {
             return 0;
         if(source.length < 4)
             return 0;
-        int value = 0;
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(source));
         try {
             return dis.readInt();
@@ -202,7 +201,6 @@ public final class RecordStorage {
     public static long readLong(byte[] source) throws IOException {
         if(source == null)
             return 0;
-        long value = 0;
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(source));
         try {
             return dis.readLong();
@@ -220,7 +218,6 @@ public final class RecordStorage {
     public static boolean readBoolean(byte[] source) throws IOException {
         if(source == null)
             return false;
-        boolean value = false;
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(source));
         try {
             return dis.readBoolean();

@@ -519,7 +519,7 @@ private void drawButtons(Graphics g) {
 
 private void drawNumber(Graphics g,int x,int y,int num) {
 	// draw each digit from the tiny font strip
-	String number = new Integer(num).toString();
+	String number = Integer.toString(num);
 	int dig, offset;	
 	for (int i=0; i<number.length(); i++) {
 		dig = Integer.parseInt(number.substring(i,i+1));
